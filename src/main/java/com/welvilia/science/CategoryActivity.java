@@ -10,13 +10,14 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.vungle.publisher.VunglePub;
+import com.welvilia.quiz.gk.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.vungle.publisher.VunglePub;
+import com.welvilia.quiz.gk.QuizActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -208,7 +209,7 @@ public class LevelActivity extends AppCompatActivity {
         Intent intent = new Intent(LevelActivity.this, QuizActivity.class);
         intent.putExtra("CatId", CatId);
         intent.putExtra("LINDEX", lvl);
-        intent.putExtra("LID", li);
+        intent.putExtra("questionID", li);
         startActivity(intent);
         finish();
     }

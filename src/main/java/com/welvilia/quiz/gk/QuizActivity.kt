@@ -11,11 +11,12 @@ import android.util.Log
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
-import appbase.ComponentActivityBase
-import compat.ColorCompat
-import contracts.ResultContract
-import databinding.ActivityQuizBinding
+import androidx.core.content.ContextCompat as ColorCompat
+import com.google.gson.Gson
+import com.welvilia.quiz.gk.databinding.ActivityQuizBinding
 import helpers.AdLoader
 import helpers.AnswerCheckRunnable
 import helpers.CardCloseListener
@@ -40,13 +41,11 @@ import helpers.ShareClickListener
 import helpers.ShareContent
 import helpers.ShareHolder
 import helpers.ShareSheetFragment
-import json.JsonDecoder
-import streams.StreamText
 
 /**
  * QuizActivity is the activity of the quiz game.
  */
-class QuizActivity : ComponentActivityBase() {
+class QuizActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityQuizBinding
     var adRemoved = false
@@ -69,7 +68,7 @@ class QuizActivity : ComponentActivityBase() {
     lateinit var prefs: SharedPreferences
     lateinit var prefsEditor: SharedPreferences.Editor
 
-    val resultLauncher = registerForActivityResult(ResultContract(), QuizResultCallback(this))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QuizResultCallback(this))
 
     /**
      * Back first closes the overlay, then the final card, and only leaves the activity when
@@ -167,13 +166,13 @@ class QuizActivity : ComponentActivityBase() {
             binding.num5.setOnClickListener(Num5ClickListener(this))
             binding.num6.setOnClickListener(Num6ClickListener(this))
             binding.num7.setOnClickListener(Num7ClickListener(this))
-            binding.num8.setOnClickListener(Num8ClickListener(this, 1))
-            binding.num9.setOnClickListener(Num9ClickListener(this, 1))
+            binding.num8.setOnClickListener(Num8ClickListener(this))
+            binding.num9.setOnClickListener(Num9ClickListener(this))
             binding.next.setOnClickListener(NextClickListener(this))
             binding.quizCloseBtn.setOnClickListener(CloseClickListener(this))
             binding.share.setOnClickListener(ShareClickListener(this))
-            binding.sendBtn.setOnClickListener(SendClickListener(this, 1))
-            binding.clearBtn.setOnClickListener(ClearClickListener(this, 1))
+            binding.sendBtn.setOnClickListener(SendClickListener(this))
+            binding.clearBtn.setOnClickListener(ClearClickListener(this))
             binding.hintBtn.setOnClickListener(HintClickListener(this))
 
         } else {
@@ -202,14 +201,14 @@ class QuizActivity : ComponentActivityBase() {
     //Function to load question according to its position
     fun loadQuestion(questionIndex: Int): QuestionData? {
         val inputStream = application.assets.open("data.json")
-        val json = inputStream.bufferedReader(Charsets.UTF_8).use { StreamText.read(it) }
+        val json = inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
         // Input stays locked while the question is loaded; it is only reopened at the end, so an
         // early return for a missing question leaves answering false here.
         answering = false
         var question: QuestionData? = null
 
-        val gson = JsonDecoder()
-        val questionsList = gson.decode(json, Array<QuestionData>::class.java)
+        val gson = Gson()
+        val questionsList = gson.fromJson(json, Array<QuestionData>::class.java)
 
         // A null or empty list and an unknown index both return null without touching the views or
         // the shared hint and solution links.
@@ -355,7 +354,7 @@ class QuizActivity : ComponentActivityBase() {
             // added still sees the sheet as open.
             shareSheetOpen = true
 
-            shareBottomSheetDialogFragment.show(fragmentManager(), "ShareBottomSheet")
+            shareBottomSheetDialogFragment.show(supportFragmentManager, "ShareBottomSheet")
         }
     }
 

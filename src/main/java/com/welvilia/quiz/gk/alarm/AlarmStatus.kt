@@ -1,0 +1,6 @@
+package com.welvilia.quiz.gk.alarm
+
+/** Whether the daily reminder alarm has been installed in this process. */
+object AlarmStatus {
+    var isAlarmSet = false
+}
