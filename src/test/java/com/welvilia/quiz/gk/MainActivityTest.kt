@@ -45,7 +45,8 @@ class MainActivityTest : AppTest() {
     @Test
     fun finishedLevelsSoundOffAndRemovedAdsChangeTheOpeningScreen() {
         prefs.edit().putInt("level_count", 350).putBoolean("sound", false).putBoolean("premium", true).commit()
-        val b = main().binding
+        val main = main()
+        val b = main.binding
         assertTrue(b.certText.text.startsWith("Congratulations!"))
         assertEquals(View.VISIBLE, b.prizeClaimBtn.visibility)
         assertEquals("Sound Off", b.soundText.text)
@@ -53,6 +54,7 @@ class MainActivityTest : AppTest() {
         assertEquals(View.GONE, b.about.visibility)
         assertEquals(View.VISIBLE, b.about2.visibility)
         b.about2.performClick()
+        assertEquals(AboutActivity::class.java.name, started(main).component!!.className)
     }
 
     @Test
