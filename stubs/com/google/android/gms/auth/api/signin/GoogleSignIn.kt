@@ -17,7 +17,7 @@ class GoogleSignInOptions private constructor(val scopeArray: Array<String>) {
     }
 }
 
-class GoogleSignInClient(private val options: GoogleSignInOptions) {
+class GoogleSignInClient {
     val signInIntent: Intent
         get() = Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
 
@@ -35,5 +35,5 @@ object GoogleSignIn {
 
     fun hasPermissions(account: GoogleSignInAccount?, vararg scopes: String) = account != null
 
-    fun getClient(activity: Activity, options: GoogleSignInOptions) = GoogleSignInClient(options)
+    fun getClient(activity: Activity, options: GoogleSignInOptions) = GoogleSignInClient()
 }
