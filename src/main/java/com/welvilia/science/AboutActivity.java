@@ -1,6 +1,7 @@
 package com.welvilia.science;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilia.science.util.IabHelper;
 import com.welvilia.science.util.IabResult;
@@ -70,7 +72,11 @@ public class AboutActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String link = "market://details?id=com.welvilia.quiz.gk";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(AboutActivity.this, "No app store found.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         help.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +99,11 @@ public class AboutActivity extends Activity {
             @Override
             public void onClick(View view) {
                 String link = "market://search?q=Damtech%20Designs";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(AboutActivity.this, "No app store found.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         removead.setOnClickListener(new View.OnClickListener() {

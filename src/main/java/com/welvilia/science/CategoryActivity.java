@@ -1,6 +1,7 @@
 package com.welvilia.science;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.vungle.publisher.VunglePub;
 import com.welvilia.quiz.gk.MainActivity;
@@ -180,7 +182,12 @@ public class CategoryActivity extends AppCompatActivity {
         builder.setPositiveButton("Rate Now!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor = prefs.edit();
-                consex.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.app_pkg))));
+                try {
+                    consex.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.app_pkg))));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(consex, "No app store found.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 editor.putBoolean("dontshowagain", true);
                 editor.apply();
                 dialog.dismiss();

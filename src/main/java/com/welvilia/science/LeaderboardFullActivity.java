@@ -242,7 +242,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                 }
             }
             loader.setVisibility(View.GONE);
-        }catch (JSONException e){e.printStackTrace();}
+        }catch (JSONException e){e.printStackTrace();loader.setVisibility(View.GONE);}
     }
 
     //Synch Score
@@ -260,9 +260,10 @@ public class LeaderboardFullActivity extends AppCompatActivity {
     //Send Request
     private String sendRequest(String myurl) throws IOException {
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("GET");

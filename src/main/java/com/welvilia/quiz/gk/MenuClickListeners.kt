@@ -1,6 +1,7 @@
 package com.welvilia.quiz.gk
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -44,7 +45,10 @@ class AboutClickListener(private val activity: Activity) : View.OnClickListener 
 /** The About button shown in place of "remove ads" once ads are removed. */
 typealias About2ClickListener = AboutClickListener
 
-/** Logs the rating, opens the store page and unlocks the categories behind the rate dialog. */
+/**
+ * Logs the rating, opens the store page and unlocks the categories behind the rate dialog; with
+ * no app store it says so and unlocks nothing.
+ */
 class RatingClickListener(
     private val analytics: FirebaseAnalytics,
     private val activity: Activity,
@@ -52,9 +56,14 @@ class RatingClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         analytics.logEvent("rate_app", null)
-        activity.startActivity(
-            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getString(R.string.app_pkg)))
-        )
+        try {
+            activity.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getString(R.string.app_pkg)))
+            )
+        } catch (e: ActivityNotFoundException) {
+            showToast(activity, "No app store found.")
+            return
+        }
         editor.putBoolean("dontshowagain", true)
         editor.apply()
     }

@@ -257,6 +257,7 @@ class QuizActivity : AppCompatActivity() {
         // missing asset throws here.
         val inputStream2 = application.assets.open(questionUrl)
         val d = BitmapFactory.decodeStream(inputStream2)
+        inputStream2.close()
         binding.questionImageView.setImageBitmap(d)
 
         var hintUrl = getString(R.string.hint_url)

@@ -8,6 +8,7 @@ import com.welvilia.science.HelpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class AboutTest : AppTest() {
 
@@ -31,6 +32,9 @@ class AboutTest : AppTest() {
         assertEquals(HelpActivity::class.java.name, help.component!!.className)
         val shown = start(HelpActivity::class.java, help).window.decorView.findViewById<View>(android.R.id.content)
         assertTrue(textOf(shown).contains("Levels unlock in order"))
+        shadowOf(app).checkActivities(true)
+        about.findViewById<View>(R.id.rate).performClick()
+        assertEquals("No app store found.", toast())
     }
 
     private fun textOf(view: View): String = when (view) {

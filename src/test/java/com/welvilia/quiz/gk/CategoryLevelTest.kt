@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.welvilia.science.CategoryActivity
 import com.welvilia.science.LevelActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -51,6 +52,16 @@ class CategoryLevelTest : AppTest() {
 
         categories.onBackPressed()
         assertEquals(MainActivity::class.java.name, started(categories).component!!.className)
+    }
+
+    @Test
+    fun rateNowWithoutAnAppStoreTellsSoAndKeepsTheLock() {
+        shadowOf(app).checkActivities(true)
+        val categories = start(CategoryActivity::class.java)
+        rows(categories).getChildAt(4).performClick()
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("No app store found.", toast())
+        assertFalse(prefs.getBoolean("dontshowagain", false))
     }
 
     @Test

@@ -91,6 +91,10 @@ class MainActivityTest : AppTest() {
     @Test
     fun ratingLogsOpensTheStoreAndUnlocksCategories() {
         val main = main()
+        shadowOf(app).checkActivities(true)
+        main.binding.rating.performClick()
+        assertEquals("No app store found." to false, toast() to prefs.getBoolean("dontshowagain", false))
+        shadowOf(app).checkActivities(false)
         main.binding.rating.performClick()
         assertTrue("rate_app" in FirebaseAnalytics.events)
         assertEquals("market://details?id=com.welvilia.quiz.gk", started(main).dataString)
