@@ -283,6 +283,9 @@ public class LeaderboardFullActivity extends AppCompatActivity {
             if (is != null) {
                 is.close();
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
