@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.welvilia.quiz.gk.databinding.ActivityQuizBinding
 import helpers.AdLoader
@@ -148,7 +148,7 @@ class QuizActivity : AppCompatActivity() {
             binding.ans3.setTypeface(myCustomFont)
             binding.ans4.setTypeface(myCustomFont)
             binding.resulttext.setTypeface(myCustomFont)
-            binding.resulttext.setTextColor(ColorCompat.getColor(this, R.color.gray0))
+            binding.resulttext.setTextColor(ContextCompat.getColor(this, R.color.gray0))
 
             binding.leveltitle.setTypeface(myCustomFont)
             binding.sharetext.setTypeface(myCustomFont)
@@ -192,10 +192,10 @@ class QuizActivity : AppCompatActivity() {
         binding.ans2.setText("0")
         binding.ans3.setText("0")
         binding.ans4.setText("0")
-        binding.ans1.setTextColor(ColorCompat.getColor(this, R.color.gray3))
-        binding.ans2.setTextColor(ColorCompat.getColor(this, R.color.gray3))
-        binding.ans3.setTextColor(ColorCompat.getColor(this, R.color.gray3))
-        binding.ans4.setTextColor(ColorCompat.getColor(this, R.color.gray3))
+        binding.ans1.setTextColor(ContextCompat.getColor(this, R.color.gray3))
+        binding.ans2.setTextColor(ContextCompat.getColor(this, R.color.gray3))
+        binding.ans3.setTextColor(ContextCompat.getColor(this, R.color.gray3))
+        binding.ans4.setTextColor(ContextCompat.getColor(this, R.color.gray3))
     }
 
     //Function to load question according to its position
@@ -315,19 +315,19 @@ class QuizActivity : AppCompatActivity() {
         when (entered.length) {
             0 -> {
                 binding.ans1.text = digit
-                binding.ans1.setTextColor(ColorCompat.getColor(this, R.color.gray0))
+                binding.ans1.setTextColor(ContextCompat.getColor(this, R.color.gray0))
             }
             1 -> {
                 binding.ans2.text = digit
-                binding.ans2.setTextColor(ColorCompat.getColor(this, R.color.gray0))
+                binding.ans2.setTextColor(ContextCompat.getColor(this, R.color.gray0))
             }
             2 -> {
                 binding.ans3.text = digit
-                binding.ans3.setTextColor(ColorCompat.getColor(this, R.color.gray0))
+                binding.ans3.setTextColor(ContextCompat.getColor(this, R.color.gray0))
             }
             3 -> {
                 binding.ans4.text = digit
-                binding.ans4.setTextColor(ColorCompat.getColor(this, R.color.gray0))
+                binding.ans4.setTextColor(ContextCompat.getColor(this, R.color.gray0))
             }
         }
 
