@@ -33,19 +33,12 @@ import java.util.Locale
 
 class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
-    var backPressCount: Int = ZERO_VALUE
-    var wasResumed = false
-    var isExitAnimating = false
+    var backPressCount = 0
+    var isPlayCardShown = false
     lateinit var billingClient: BillingClient
     var skuDetails: SkuDetails? = null
     var isBillingInitialized = false
     lateinit var binding: ActivityMainBinding
-
-
-    companion object {
-        const val ZERO_VALUE = 0
-
-    }
 
 
     val signInLauncher =
@@ -65,7 +58,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         zoomOut.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                isExitAnimating = false
+                isPlayCardShown = false
                 binding.darkBG.visibility = View.GONE
                 binding.contactCard.visibility = View.GONE
             }
@@ -125,10 +118,10 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
                         )
 
                         if (!purchase.isAcknowledged) {
-                            val consumeParams = AcknowledgePurchaseParams.newBuilder()
+                            val acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
                                 .setPurchaseToken(purchase.purchaseToken)
                                 .build()
-                            billingClient.acknowledgePurchase(consumeParams, AcknowledgeListener(this))
+                            billingClient.acknowledgePurchase(acknowledgeParams, AcknowledgeListener(this))
                         }
 
 
@@ -154,10 +147,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     }
 
-    @Override
     override fun onBackPressed() {
 
-        if (isExitAnimating) {
+        if (isPlayCardShown) {
             playZoomOutAnimation()
 
 
@@ -323,7 +315,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         binding.darkBG.setOnClickListener {
 
-            if (isExitAnimating) {
+            if (isPlayCardShown) {
                 playZoomOutAnimation()
             }
 
@@ -354,7 +346,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         binding.play.setOnClickListener {
 
-            if (isExitAnimating) {
+            if (isPlayCardShown) {
                 playZoomOutAnimation()
 
 
@@ -365,7 +357,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 zoomIn.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {}
                     override fun onAnimationEnd(animation: Animation) {
-                        isExitAnimating = true
+                        isPlayCardShown = true
                     }
 
                     override fun onAnimationRepeat(animation: Animation) {}
@@ -431,7 +423,6 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     override fun onResume() {
 
-        wasResumed = false
         val pref = this.getSharedPreferences(
             getString(R.string.pref_file), Context.MODE_PRIVATE
         )

@@ -65,7 +65,7 @@ class MainActivityTest : AppTest() {
             b.play.performClick()
             idle(500)
             assertEquals(View.VISIBLE, b.contactCard.visibility)
-            assertTrue(main.isExitAnimating)
+            assertTrue(main.isPlayCardShown)
             close()
             idle(500)
             assertEquals(View.GONE, b.contactCard.visibility)
