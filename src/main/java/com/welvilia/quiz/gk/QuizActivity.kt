@@ -63,8 +63,6 @@ class QuizActivity : AppCompatActivity() {
     var pendingDialog: QuizDialog? = null
     var shareSheetOpen = false
 
-    var animating = false
-
     lateinit var prefs: SharedPreferences
     lateinit var prefsEditor: SharedPreferences.Editor
 
@@ -94,9 +92,8 @@ class QuizActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding1 = ActivityQuizBinding.inflate(layoutInflater)
-        binding = binding1
-        setContentView(binding1.root)
+        binding = ActivityQuizBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         val myCustomFont: Typeface = Typeface.createFromAsset(applicationContext.assets, "fonts/rubikl.otf")
 
@@ -255,10 +252,10 @@ class QuizActivity : AppCompatActivity() {
         questionUrl = String.format(questionUrl, question.question)
         // The image asset path comes from the question field through the question_url format; a
         // missing asset throws here.
-        val inputStream2 = application.assets.open(questionUrl)
-        val d = BitmapFactory.decodeStream(inputStream2)
-        inputStream2.close()
-        binding.questionImageView.setImageBitmap(d)
+        val imageStream = application.assets.open(questionUrl)
+        val questionImage = BitmapFactory.decodeStream(imageStream)
+        imageStream.close()
+        binding.questionImageView.setImageBitmap(questionImage)
 
         var hintUrl = getString(R.string.hint_url)
         hintUrl = String.format(hintUrl, question.hint)
@@ -296,7 +293,7 @@ class QuizActivity : AppCompatActivity() {
         binding.certiCard.startAnimation(anim)
     }
 
-    //Function to enter weach digit of the solution
+    //Function to enter each digit of the solution
     fun enterDigit(digit: String, cardView: CardView) {
         // Input is rejected while answering is false (during question loading and after a full
         // answer) or when no question was loaded, so a digit can never be written for a missing
