@@ -34,12 +34,12 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         prefs = getSharedPreferences("Data", Context.MODE_PRIVATE);
-        feedback = (TextView) findViewById(R.id.feedback);
-        rate = (TextView) findViewById(R.id.rate);
-        help = (TextView) findViewById(R.id.help);
-        bug = (TextView) findViewById(R.id.bug);
-        other = (TextView) findViewById(R.id.other);
-        removead = (TextView) findViewById(R.id.removead);
+        feedback = findViewById(R.id.feedback);
+        rate = findViewById(R.id.rate);
+        help = findViewById(R.id.help);
+        bug = findViewById(R.id.bug);
+        other = findViewById(R.id.other);
+        removead = findViewById(R.id.removead);
         String base64EncodedPublicKey = getString(R.string.app_lic_key);
         mHelper = new IabHelper(this, base64EncodedPublicKey);
         // Setup runs asynchronously, so mHelper cannot be used for queries until this callback

@@ -47,8 +47,8 @@ public class CategoryActivity extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Copse.ttf");
         final float scale = getResources().getDisplayMetrics().density;
         float dpWidth = getResources().getDisplayMetrics().widthPixels / scale;
-        mainlayout = (LinearLayout) findViewById(R.id.mainlayout);
-        tit = (AutoResizeTextView) findViewById(R.id.tit);
+        mainlayout = findViewById(R.id.mainlayout);
+        tit = findViewById(R.id.tit);
         tit.setTypeface(tf);
         clrs.add("#ccf46c68");
         clrs.add("#ccffc798");
@@ -106,7 +106,7 @@ public class CategoryActivity extends AppCompatActivity {
             mainlayout.addView(mainbox, params);
             // The row is looked up again by the generated ID just assigned, so it only works after
             // the row is added to the layout.
-            btn = (LinearLayout) findViewById(id_);
+            btn = findViewById(id_);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -41,8 +41,8 @@ public class LeaderboardActivity extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Copse.ttf");
         final float dpScale = getResources().getDisplayMetrics().density;
         float dpWidth = getResources().getDisplayMetrics().widthPixels / dpScale;
-        mainlayout = (LinearLayout) findViewById(R.id.mainlayout);
-        tit = (AutoResizeTextView) findViewById(R.id.tit);
+        mainlayout = findViewById(R.id.mainlayout);
+        tit = findViewById(R.id.tit);
         tit.setText("Leaderboards");
         tit.setTypeface(tf);
         clrs.add("#ccf46c68");
@@ -91,7 +91,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             title.setLayoutParams(lp);
             mainbox.addView(title);
             mainlayout.addView(mainbox, params);
-            btn = (LinearLayout) findViewById(id_);
+            btn = findViewById(id_);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -47,9 +47,9 @@ public class LeaderboardFullActivity extends AppCompatActivity {
         prefs = getSharedPreferences("Data", MODE_PRIVATE);
         tf = Typeface.createFromAsset(getAssets(), "fonts/Copse.ttf");
         setContentView(R.layout.activity_leaderboard_full);
-        main=(LinearLayout)findViewById(R.id.mainlayout);
-        loader=(FrameLayout)findViewById(R.id.progressBarHolder);
-        tit=(TextView)findViewById(R.id.tit);
+        main=findViewById(R.id.mainlayout);
+        loader=findViewById(R.id.progressBarHolder);
+        tit=findViewById(R.id.tit);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {CatId = extras.getInt("CatId");}
         tit.setText(db.getcattit(CatId));
@@ -335,7 +335,6 @@ public class LeaderboardFullActivity extends AppCompatActivity {
     private class submitHighScore extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            getApplicationContext();
             ConnectivityManager connMgr=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo=connMgr.getActiveNetworkInfo();
             if(networkInfo!=null && networkInfo.isConnected()) {

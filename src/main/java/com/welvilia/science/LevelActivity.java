@@ -44,9 +44,9 @@ public class LevelActivity extends AppCompatActivity {
         float scale = getResources().getDisplayMetrics().density;
         float widthDp = getResources().getDisplayMetrics().widthPixels / scale;
 
-        mainlayout = (LinearLayout) findViewById(R.id.mainlayout);
-        select= (AutoResizeTextView) findViewById(R.id.title);
-        point= (AutoResizeTextView) findViewById(R.id.points);
+        mainlayout = findViewById(R.id.mainlayout);
+        select= findViewById(R.id.title);
+        point= findViewById(R.id.points);
         select.setTypeface(tf);
         point.setTypeface(tf);
 
@@ -162,7 +162,7 @@ public class LevelActivity extends AppCompatActivity {
 
             mainlayout.addView(mainbox,params);
 
-            btn=(LinearLayout)findViewById(id_);
+            btn=findViewById(id_);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
