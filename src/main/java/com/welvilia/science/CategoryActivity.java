@@ -72,7 +72,7 @@ public class CategoryActivity extends AppCompatActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // View.generateViewId only exists from API 17, so older devices use the app's own
             // generator.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainbox.setId(GlobalVar.generateViewId());
             } else {
                 mainbox.setId(View.generateViewId());

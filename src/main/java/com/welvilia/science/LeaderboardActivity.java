@@ -64,7 +64,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             mainbox.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // View.generateViewId needs API 17; earlier versions use the GlobalVar generator.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainbox.setId(GlobalVar.generateViewId());
             } else {
                 mainbox.setId(View.generateViewId());

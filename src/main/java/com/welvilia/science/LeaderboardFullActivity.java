@@ -89,7 +89,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                 tit.setLayoutParams(tp);
                 tit.setGravity(Gravity.CENTER);
                 tit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-                tit.setTextColor(0xFFFFFFFF);
+                tit.setTextColor(Color.WHITE);
                 lt.addView(tit);
                 main.addView(lt);
                 if(t10.getJSONObject(0).getInt("Rank")==0){
@@ -105,7 +105,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                     txt.setLayoutParams(rp);
                     txt.setGravity(Gravity.CENTER);
                     txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                    txt.setTextColor(0xFFFFFFFF);
+                    txt.setTextColor(Color.WHITE);
                     ll.addView(txt);
                     main.addView(ll);
                 }else {
@@ -131,7 +131,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         rank.setLayoutParams(rp);
                         rank.setGravity(Gravity.CENTER);
                         rank.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                        rank.setTextColor(0xFFFFFFFF);
+                        rank.setTextColor(Color.WHITE);
                         ll.addView(rank);
                         AutoResizeTextView name = new AutoResizeTextView(this);
                         name.setTypeface(tf);
@@ -140,7 +140,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         name.setLayoutParams(np);
                         name.setGravity(Gravity.CENTER);
                         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                        name.setTextColor(0xFFFFFFFF);
+                        name.setTextColor(Color.WHITE);
                         ll.addView(name);
                         AutoResizeTextView point = new AutoResizeTextView(this);
                         point.setTypeface(tf);
@@ -149,7 +149,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         point.setLayoutParams(pp);
                         point.setGravity(Gravity.CENTER);
                         point.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                        point.setTextColor(0xFFFFFF00);
+                        point.setTextColor(Color.YELLOW);
                         ll.addView(point);
                         AutoResizeTextView country = new AutoResizeTextView(this);
                         country.setTypeface(tf);
@@ -158,7 +158,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         country.setLayoutParams(cp);
                         country.setGravity(Gravity.CENTER);
                         country.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                        country.setTextColor(0xFFFFFFFF);
+                        country.setTextColor(Color.WHITE);
                         ll.addView(country);
                         main.addView(ll);
                     }
@@ -175,7 +175,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                 titc.setLayoutParams(cp);
                 titc.setGravity(Gravity.CENTER);
                 titc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-                titc.setTextColor(0xFFFFFFFF);
+                titc.setTextColor(Color.WHITE);
                 ltc.addView(titc);
                 main.addView(ltc);
                 if(t10c.getJSONObject(0).getInt("Rank")==0){
@@ -191,7 +191,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                     txt.setLayoutParams(rp);
                     txt.setGravity(Gravity.CENTER);
                     txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                    txt.setTextColor(0xFFFFFFFF);
+                    txt.setTextColor(Color.WHITE);
                     ll.addView(txt);
                     main.addView(ll);
                 }else {
@@ -217,7 +217,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         rank.setLayoutParams(rp);
                         rank.setGravity(Gravity.CENTER);
                         rank.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                        rank.setTextColor(0xFFFFFFFF);
+                        rank.setTextColor(Color.WHITE);
                         ll.addView(rank);
                         AutoResizeTextView name = new AutoResizeTextView(this);
                         name.setTypeface(tf);
@@ -225,8 +225,8 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         LinearLayout.LayoutParams np = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.4f);
                         name.setLayoutParams(np);
                         name.setGravity(Gravity.CENTER);
-                        name.setTextSize(2, 24);
-                        name.setTextColor(0xFFFFFFFF);
+                        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+                        name.setTextColor(Color.WHITE);
                         ll.addView(name);
                         AutoResizeTextView point = new AutoResizeTextView(this);
                         point.setTypeface(tf);
@@ -235,7 +235,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
                         point.setLayoutParams(pp);
                         point.setGravity(Gravity.CENTER);
                         point.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                        point.setTextColor(0xFFFFFF00);
+                        point.setTextColor(Color.YELLOW);
                         ll.addView(point);
                         main.addView(ll);
                     }

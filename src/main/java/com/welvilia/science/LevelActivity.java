@@ -81,7 +81,7 @@ public class LevelActivity extends AppCompatActivity {
             mainbox.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             //Creating an ID
-            if(Build.VERSION.SDK_INT<17){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
                 mainbox.setId(GlobalVar.generateViewId());
             }else{
                 mainbox.setId(View.generateViewId());
@@ -110,7 +110,7 @@ public class LevelActivity extends AppCompatActivity {
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP,fo);
             title.setTypeface(tf);
             title.setGravity(Gravity.CENTER);
-            title.setTextColor(0xFFFFFFFF);
+            title.setTextColor(Color.WHITE);
             title.setText(db.getleveltit(LID));
             title.setPadding((int) (5 * scale + 0.5f),(int) (5 * scale + 0.5f),(int) (5 * scale + 0.5f),(int) (5 * scale + 0.5f));
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
@@ -149,7 +149,7 @@ public class LevelActivity extends AppCompatActivity {
                 point.setTextSize(TypedValue.COMPLEX_UNIT_SP,25);
                 point.setTypeface(tf);
                 point.setGravity(Gravity.CENTER);
-                point.setTextColor(0xFFFFFFFF);
+                point.setTextColor(Color.WHITE);
                 int score=prefs.getInt("L" + LID + "P", 0);
                 point.setText("" + score);
                 LinearLayout.LayoutParams plp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (ji * scale + 0.5f));
