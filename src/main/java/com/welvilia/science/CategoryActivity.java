@@ -26,7 +26,7 @@ import java.util.List;
 
 public class CategoryActivity extends AppCompatActivity {
     DbHelper db = new DbHelper(this);
-    Context consex;
+    Context context;
     LinearLayout mainlayout, btn;
     SharedPreferences prefs;
     AutoResizeTextView tit;
@@ -41,7 +41,7 @@ public class CategoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        consex = this;
+        context = this;
         setContentView(R.layout.activity_category);
         prefs = getSharedPreferences("Data", Context.MODE_PRIVATE);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Copse.ttf");
@@ -77,13 +77,13 @@ public class CategoryActivity extends AppCompatActivity {
             } else {
                 mainbox.setId(View.generateViewId());
             }
-            int ja = 70;
-            int fo = 36;
+            int rowHeight = 70;
+            int fontSize = 36;
             // Screens at least 600dp wide get taller rows and larger text: 100dp and 42sp instead
             // of 70dp and 36sp.
             if (dpWidth >= 600) {
-                ja = 100;
-                fo = 42;
+                rowHeight = 100;
+                fontSize = 42;
             }
             // The tag carries the category ID, which the click handler reads back to decide which
             // category opens.
@@ -93,8 +93,8 @@ public class CategoryActivity extends AppCompatActivity {
             AutoResizeTextView title = new AutoResizeTextView(this);
             // Converts dp to pixels with rounding; at density 2.0, 70dp gives (int)(140.5) = 140
             // px.
-            title.setHeight((int) (ja * scale + 0.5f));
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fo);
+            title.setHeight((int) (rowHeight * scale + 0.5f));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             title.setTypeface(tf);
             title.setGravity(Gravity.CENTER); // Could use LEFT too
             title.setTextColor(Color.WHITE);
@@ -134,8 +134,8 @@ public class CategoryActivity extends AppCompatActivity {
                 bmainbox.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams bparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 AutoResizeTextView btitle = new AutoResizeTextView(this);
-                btitle.setHeight((int) (ja * scale + 0.5f));
-                btitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fo);
+                btitle.setHeight((int) (rowHeight * scale + 0.5f));
+                btitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 btitle.setTypeface(tf);
                 btitle.setGravity(Gravity.CENTER); // Could use LEFT too
                 btitle.setTextColor(Color.BLACK);
@@ -152,8 +152,8 @@ public class CategoryActivity extends AppCompatActivity {
                 bmainbox.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams bparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 AutoResizeTextView btitle = new AutoResizeTextView(this);
-                btitle.setHeight((int) (ja * scale + 0.5f));
-                btitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fo);
+                btitle.setHeight((int) (rowHeight * scale + 0.5f));
+                btitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 btitle.setTypeface(tf);
                 btitle.setGravity(Gravity.CENTER); // Could use LEFT too
                 btitle.setTextColor(Color.BLACK);
@@ -183,9 +183,9 @@ public class CategoryActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor = prefs.edit();
                 try {
-                    consex.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.app_pkg))));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.app_pkg))));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(consex, "No app store found.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "No app store found.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 editor.putBoolean("dontshowagain", true);

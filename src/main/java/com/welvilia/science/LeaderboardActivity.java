@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LeaderboardActivity extends AppCompatActivity {
     DbHelper db = new DbHelper(this);
-    Context consex;
+    Context context;
     LinearLayout mainlayout, btn;
     SharedPreferences prefs;
     AutoResizeTextView tit;
@@ -34,7 +34,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        consex = this;
+        context = this;
         // Shares activity_category, so the heading is overwritten below.
         setContentView(R.layout.activity_category);
         prefs = getSharedPreferences("Data", Context.MODE_PRIVATE);
@@ -69,19 +69,19 @@ public class LeaderboardActivity extends AppCompatActivity {
             } else {
                 mainbox.setId(View.generateViewId());
             }
-            int ja = 70;
-            int fo = 36;
+            int rowHeight = 70;
+            int fontSize = 36;
             if (dpWidth >= 600) {
-                ja = 100;
-                fo = 42;
+                rowHeight = 100;
+                fontSize = 42;
             }
             mainbox.setTag(i);
             final int id_ = mainbox.getId();
             mainbox.setBackgroundColor(Color.parseColor(clrs.get(j)));
             AutoResizeTextView title = new AutoResizeTextView(this);
             // Rounds dp to pixels; at density 1.5, 100dp gives (int)(150.5) = 150 px.
-            title.setHeight((int) (ja * dpScale + 0.5f));
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fo);
+            title.setHeight((int) (rowHeight * dpScale + 0.5f));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             title.setTypeface(tf);
             title.setGravity(Gravity.CENTER); // Could use LEFT too
             title.setTextColor(Color.WHITE);
@@ -96,7 +96,7 @@ public class LeaderboardActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag().toString());
-                    startQuiz(position);
+                    openLeaderboard(position);
                 }
             });
             j++;
@@ -107,7 +107,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     /**
      * Does not finish, so back returns to this list.
      */
-    public void startQuiz(int CatId) {
+    public void openLeaderboard(int CatId) {
         Intent intent = new Intent(this, LeaderboardFullActivity.class);
         intent.putExtra("CatId", CatId);
         startActivity(intent);

@@ -37,7 +37,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
     Typeface tf;
     FrameLayout loader;
     DbHelper db = new DbHelper(this);
-    Integer CatId,ts;
+    Integer CatId,totalScore;
     LinearLayout main;
     TextView tit;
     final VunglePub vunglePub = VunglePub.getInstance();
@@ -245,14 +245,14 @@ public class LeaderboardFullActivity extends AppCompatActivity {
         }catch (JSONException e){e.printStackTrace();loader.setVisibility(View.GONE);}
     }
 
-    //Synch Score
+    //Sync Score
     public void syncScore(){
         //sync score if any
-        ts=0;
+        totalScore=0;
         for(int i=1;i<=db.levelcount(CatId);i++){
-            ts=ts+prefs.getInt("L"+db.getLID(CatId,i)+"P",0);
+            totalScore=totalScore+prefs.getInt("L"+db.getLID(CatId,i)+"P",0);
         }
-        if(ts>0){
+        if(totalScore>0){
             new submitHighScore().execute();
         }
     }
@@ -340,7 +340,7 @@ public class LeaderboardFullActivity extends AppCompatActivity {
             if(networkInfo!=null && networkInfo.isConnected()) {
                 try {
                     String uid = prefs.getString("uid","");
-                    String url = "http://www.quizserver.example/gkquizAndroid/api/addScore/" + uid+ "/" + CatId+"/"+ts+"/";
+                    String url = "http://www.quizserver.example/gkquizAndroid/api/addScore/" + uid+ "/" + CatId+"/"+totalScore+"/";
                     sendRequest(url);
                 } catch (IOException e){e.printStackTrace();}
 

@@ -29,7 +29,7 @@ public class LevelActivity extends AppCompatActivity {
     SharedPreferences prefs;
     DbHelper db=new DbHelper(this);
     List<String> clrs = new ArrayList<String>();
-    Integer ts=0;
+    Integer totalScore=0;
     final VunglePub vunglePub = VunglePub.getInstance();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class LevelActivity extends AppCompatActivity {
         clrs.add("#aa212121");
 
 
-        int j = 0,ji,ja,fo;
+        int j = 0,pointHeight,rowHeight,fontSize;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             CatId = extras.getInt("CatId");
@@ -88,13 +88,13 @@ public class LevelActivity extends AppCompatActivity {
             }
 
             if(widthDp>=600){
-                ji=30;
-                ja=100;
-                fo=42;
+                pointHeight=30;
+                rowHeight=100;
+                fontSize=42;
             }else{
-                ji=25;
-                ja=70;
-                fo=36;
+                pointHeight=25;
+                rowHeight=70;
+                fontSize=36;
             }
 
             LID=db.getLID(CatId,i);
@@ -106,8 +106,8 @@ public class LevelActivity extends AppCompatActivity {
             mainbox.setBackgroundColor(Color.parseColor(clrs.get(j)));
 
             AutoResizeTextView title=new AutoResizeTextView(LevelActivity.this);
-            title.setHeight((int) (ja * scale + 0.5f));
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP,fo);
+            title.setHeight((int) (rowHeight * scale + 0.5f));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
             title.setTypeface(tf);
             title.setGravity(Gravity.CENTER);
             title.setTextColor(Color.WHITE);
@@ -120,9 +120,9 @@ public class LevelActivity extends AppCompatActivity {
             LinearLayout sbox=new LinearLayout(LevelActivity.this);
             sbox.setOrientation(LinearLayout.VERTICAL);
             sbox.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams sparams=new LinearLayout.LayoutParams((int) (ja * scale + 0.5f), (int) (ja * scale + 0.5f));
+            LinearLayout.LayoutParams sparams=new LinearLayout.LayoutParams((int) (rowHeight * scale + 0.5f), (int) (rowHeight * scale + 0.5f));
             sbox.setBackgroundResource(R.color.wt);
-            LinearLayout.LayoutParams iparams=new LinearLayout.LayoutParams((int) ((ja - ji) * scale + 0.5f), (int) ((ja - ji) * scale + 0.5f));
+            LinearLayout.LayoutParams iparams=new LinearLayout.LayoutParams((int) ((rowHeight - pointHeight) * scale + 0.5f), (int) ((rowHeight - pointHeight) * scale + 0.5f));
 
             ImageView starimg=new ImageView(LevelActivity.this);
             starimg.setLayoutParams(iparams);
@@ -143,16 +143,16 @@ public class LevelActivity extends AppCompatActivity {
             sbox.addView(starimg);
 
             if(prefs.contains("L"+LID+"P")){
-                ts=ts+prefs.getInt("L"+LID+"P",0);
+                totalScore=totalScore+prefs.getInt("L"+LID+"P",0);
                 AutoResizeTextView point=new AutoResizeTextView(LevelActivity.this);
-                point.setHeight((int) (ji * scale + 0.5f));
+                point.setHeight((int) (pointHeight * scale + 0.5f));
                 point.setTextSize(TypedValue.COMPLEX_UNIT_SP,25);
                 point.setTypeface(tf);
                 point.setGravity(Gravity.CENTER);
                 point.setTextColor(Color.WHITE);
                 int score=prefs.getInt("L" + LID + "P", 0);
                 point.setText("" + score);
-                LinearLayout.LayoutParams plp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (ji * scale + 0.5f));
+                LinearLayout.LayoutParams plp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (pointHeight * scale + 0.5f));
                 point.setLayoutParams(plp);
                 sbox.addView(point);
             }
@@ -181,7 +181,7 @@ public class LevelActivity extends AppCompatActivity {
             });
         }
         GlobalVar.getInstance().nlist.clear();
-        point.setText("Level Score : " + ts);
+        point.setText("Level Score : " + totalScore);
     }
     public void showAlert(){
         // Create an alert builder
